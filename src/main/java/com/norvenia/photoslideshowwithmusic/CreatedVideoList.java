@@ -84,6 +84,7 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
     }
 
     private void addListner() {
+        gvAllVideo.setOnItemLongClickListener(this);
         findViewById(R.id.btnGetMore).setOnClickListener(
                 new View.OnClickListener() {
 

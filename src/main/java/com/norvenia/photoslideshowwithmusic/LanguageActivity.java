@@ -36,11 +36,6 @@ public class LanguageActivity extends Activity
 	private ListView listView = null;
 	private LanguageAdapter adapter = null;
 	private EPreferences pref = null;
-	/**
-	 * Read in selectLanguage as the index passed to configurationManager. It is not written here,
-	 * so it stays 0 unless set elsewhere.
-	 */
-	public static int tempLanguagePos = 0;
 	public ConfigurationManager configurationManager;
 	private InterstitialAd interstitial;
 
@@ -171,11 +166,9 @@ public class LanguageActivity extends Activity
 			{
 
 				pref.setPreferencesStr("language", ((LanguageItem) adapter.getItem(i)).keyLang);
-				// The preference gets item i, while the configuration manager gets the item at
-				// tempLanguagePos.
-				configurationManager.setLanguage(((LanguageItem) adapter.getItem(tempLanguagePos)).keyLang);
+				configurationManager.setLanguage(((LanguageItem) adapter.getItem(i)).keyLang);
 				Log.i("MAIN", "On Dialog Restart "
-						+ ((LanguageItem) adapter.getItem(tempLanguagePos)).keyLang);
+						+ ((LanguageItem) adapter.getItem(i)).keyLang);
 				final String lang = configurationManager.getLanguage();
 				Locale locale = null;
 				// new Locale("zh_CN") would treat the whole string as a language code, so the two

@@ -48,8 +48,9 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
         videoView.setVideoPath(videoPath);
         videoView.seekTo(currentVideoPos);
         videoView.start();
-
-
+        isPlaying = true;
+        btnPlayPause.setSelected(true);
+        updateProgressBar();
     }
 
     private void bindView() {
@@ -144,6 +145,7 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
                     videoView.setVideoPath(videoPath);
                     videoView.seekTo(currentVideoPos);
                     videoView.start();
+                    updateProgressBar();
                 }
                 btnPlayPause.setSelected(!btnPlayPause.isSelected());
                 isPlaying = !isPlaying;
@@ -156,6 +158,8 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
                 videoView.pause();
                 videoView.stopPlayback();
                 isPlaying = false;
+                btnPlayPause.setSelected(false);
+                mHandler.removeCallbacks(mUpdateTimeTask);
                 currentVideoPos = 0;
 
                 break;
@@ -192,8 +196,8 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * Reposts itself every 100 ms until removeCallbacks is called. Within this class, the loop is
-     * started only by updateProgressBar after a seek.
+     * Reposts itself every 100 ms until removeCallbacks is called. It is started by
+     * updateProgressBar wherever playback starts, and after a seek.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
