@@ -2,6 +2,7 @@ package com.norvenia.photoslideshowwithmusic;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -149,7 +150,11 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
     private void loadGetMore() {
         Intent intentG = new Intent(Intent.ACTION_VIEW);
         intentG.setData(Uri.parse("market://search?q=pub:Sample Studio"));
-        startActivity(intentG);
+        try {
+            startActivity(intentG);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device opens the store link.
+        }
     }
 
     /*
@@ -157,10 +162,11 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
      */
     private void getAllVideo() {
         File videoFiles = new File(Utils.project_dir);
-        // A missing directory is created and the list stays empty.
+        // A missing directory is created and the list stays empty, as it does when the directory
+        // cannot be listed.
         if (!videoFiles.exists()) {
             videoFiles.mkdirs();
-        } else {
+        } else if (videoFiles.listFiles() != null) {
             for (File file : videoFiles.listFiles()) {
                 if (isVideoFile(file)) {
                     allVideoList.add(file.getAbsolutePath());

@@ -2,6 +2,7 @@ package com.norvenia.photoslideshowwithmusic;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -316,7 +317,14 @@ public class LanguageActivity extends Activity
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
 		String name = "market://search?q=pub:Sample Studio";
 		intentG.setData(Uri.parse(name));
-		startActivity(intentG);
+		try
+		{
+			startActivity(intentG);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No app on this device opens the store link.
+		}
 	}
 
 	/*

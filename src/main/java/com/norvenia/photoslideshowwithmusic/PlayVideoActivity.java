@@ -1,5 +1,6 @@
 package com.norvenia.photoslideshowwithmusic;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -172,8 +173,8 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
     protected void onResume() {
         super.onResume();
         // isPause is set only in onPause. This skips the first onResume after onCreate, which has
-        // already started playback.
-        if (isPause) {
+        // already started playback, and leaves a video that the user paused or stopped as it was.
+        if (isPause && isPlaying) {
             isPause = false;
             videoView.setVideoPath(videoPath);
             videoView.seekTo(currentVideoPos);
@@ -193,6 +194,7 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
     public void onDestroy() {
         super.onDestroy();
         videoView.stopPlayback();
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
     /**
@@ -268,7 +270,11 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
     private void loadGetMore() {
         Intent intentG = new Intent(Intent.ACTION_VIEW);
         intentG.setData(Uri.parse("market://search?q=pub:" + "Example Studio"));
-        startActivity(intentG);
+        try {
+            startActivity(intentG);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device opens the store link.
+        }
 
     }
 

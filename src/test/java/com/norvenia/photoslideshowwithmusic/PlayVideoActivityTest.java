@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -28,7 +29,8 @@ public class PlayVideoActivityTest {
     public void playsPausesResumesStopsAndShowsTheTime() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
                 .putExtra("video_path", "/videos/clip.mp4").putExtra("video_name", "clip.mp4");
-        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        ActivityController<PlayVideoActivity> screen = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        PlayVideoActivity activity = screen.get();
         VideoView videoView = activity.findViewById(R.id.videoView);
         ShadowVideoView video = shadowOf(videoView);
         View playPause = activity.findViewById(R.id.btnPlaypause);
@@ -64,5 +66,12 @@ public class PlayVideoActivityTest {
         activity.onStopTrackingTouch(seekBar);
         assertEquals(44000, videoView.getCurrentPosition());
         assertEquals(37, activity.getProgressPercentage(45500, 120000));
+
+        // Closing the screen stops the updater that the seek started.
+        TextView time = activity.findViewById(R.id.tvDuration);
+        screen.pause().stop().destroy();
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("", time.getText().toString());
     }
 }
