@@ -162,12 +162,13 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
      */
     private void getAllVideo() {
         File videoFiles = new File(Utils.project_dir);
+        File[] files = videoFiles.listFiles();
         // A missing directory is created and the list stays empty, as it does when the directory
         // cannot be listed.
         if (!videoFiles.exists()) {
             videoFiles.mkdirs();
-        } else if (videoFiles.listFiles() != null) {
-            for (File file : videoFiles.listFiles()) {
+        } else if (files != null) {
+            for (File file : files) {
                 if (isVideoFile(file)) {
                     allVideoList.add(file.getAbsolutePath());
                 }

@@ -264,6 +264,7 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
     }
 
     public void updateProgressBar() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
