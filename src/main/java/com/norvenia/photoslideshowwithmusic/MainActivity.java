@@ -168,28 +168,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
-    protected static boolean isMemorySizeAvailableAndroid(long type) {
-        boolean false_ = false, true_ = true;
+    protected static boolean isMemorySizeAvailableAndroid(long requiredBytes) {
         try {
-            long availableBlocks = 0;
+            long availableBytes;
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            // The long getters exist from API 18. On older versions both ints are widened before
-            // multiplying, because 1,000,000 blocks × 4096 bytes = 4,096,000,000, which would
-            // overflow an int.
-            if (Build.VERSION.SDK_INT >= 18) {
-                availableBlocks = availableBlocks + statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
+            // The long getters exist from API 18. On older versions the product is taken in long,
+            // because 1,000,000 blocks × 4096 bytes = 4,096,000,000, which would overflow an int.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                availableBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
             } else {
-                availableBlocks = availableBlocks + (long) statFs.getAvailableBlocks() * (long) statFs.getBlockSize();
+                availableBytes = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
             }
-            if (availableBlocks > type) {
-                return true_;
+            if (availableBytes > requiredBytes) {
+                return true;
             } else {
-                return false_;
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false_;
+        return false;
     }
 
     @Override
