@@ -205,7 +205,7 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
         public void run() {
             long totalDuration = videoView.getDuration();
             long currentDuration = videoView.getCurrentPosition();
-            tvVideoDuration.setText((new StringBuilder().append(Utils.milliSecondsToTimer(currentDuration))).append(" / ").append(Utils.milliSecondsToTimer(totalDuration)).toString());
+            tvVideoDuration.setText(Utils.milliSecondsToTimer(currentDuration) + " / " + Utils.milliSecondsToTimer(totalDuration));
             int progress = getProgressPercentage(currentDuration, totalDuration);
             sbVideo.setProgress(progress);
 
@@ -220,10 +220,9 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
      * Integer.MAX_VALUE).
      */
     public int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double percentage = (double) 0;
-        long currentSeconds = (int) (currentDuration / 1000);
-        long totalSeconds = (int) (totalDuration / 1000);
-        percentage = (((double) currentSeconds) / totalSeconds) * 100;
+        long currentSeconds = currentDuration / 1000;
+        long totalSeconds = totalDuration / 1000;
+        Double percentage = (((double) currentSeconds) / totalSeconds) * 100;
         return percentage.intValue();
     }
 
@@ -232,9 +231,8 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
      * 120 = 44.4 → 44 → 44,000 ms.
      */
     public int progressToTimer(int progress, int totalDuration) {
-        int currentDuration = 0;
         totalDuration = totalDuration / 1000;
-        currentDuration = (int) ((((double) progress) / 100) * totalDuration);
+        int currentDuration = (int) ((((double) progress) / 100) * totalDuration);
         return currentDuration * 1000;
     }
 
