@@ -49,25 +49,25 @@ public class LanguageActivity extends Activity
 
 			// CHOICE_MODE_MULTIPLE toggles on every click, so single choice is enforced here.
 			// Picking a new item clears all flags and checks, then selects only that item.
-			if (!((LanguageItem) adapter.getItem(position)).selected)
+			if (!adapter.getItem(position).selected)
 			{
 
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
-					((LanguageItem) adapter.getItem(i)).selected = false;
+					adapter.getItem(i).selected = false;
 					// The checked state mirrors the selected flag so the list and the flags never
 					// disagree.
-					listView.setItemChecked(i, ((LanguageItem) adapter.getItem(i)).selected);
+					listView.setItemChecked(i, adapter.getItem(i).selected);
 
 				}
 
-				((LanguageItem) adapter.getItem(position)).selected = true;
-				listView.setItemChecked(position, ((LanguageItem) adapter.getItem(position)).selected);
+				adapter.getItem(position).selected = true;
+				listView.setItemChecked(position, adapter.getItem(position).selected);
 
 			} else
 			{
 				// Keep the already selected language checked
-				listView.setItemChecked(position, ((LanguageItem) adapter.getItem(position)).selected);
+				listView.setItemChecked(position, adapter.getItem(position).selected);
 			}
 		}
 	};
@@ -163,13 +163,13 @@ public class LanguageActivity extends Activity
 		{
 			// Selection is kept single, so this runs at most once. With nothing selected, nothing
 			// is saved and there is no restart.
-			if (((LanguageItem) adapter.getItem(i)).selected)
+			if (adapter.getItem(i).selected)
 			{
 
-				pref.setPreferencesStr("language", ((LanguageItem) adapter.getItem(i)).keyLang);
-				configurationManager.setLanguage(((LanguageItem) adapter.getItem(i)).keyLang);
+				pref.setPreferencesStr("language", adapter.getItem(i).keyLang);
+				configurationManager.setLanguage(adapter.getItem(i).keyLang);
 				Log.i("MAIN", "On Dialog Restart "
-						+ ((LanguageItem) adapter.getItem(i)).keyLang);
+						+ adapter.getItem(i).keyLang);
 				final String lang = configurationManager.getLanguage();
 				Locale locale = null;
 				// new Locale("zh_CN") would treat the whole string as a language code, so the two
@@ -189,9 +189,9 @@ public class LanguageActivity extends Activity
 				// Setting both the default and the resource configuration lets the restarted
 				// MainActivity load strings in the new locale.
 				Locale.setDefault(locale);
-				Configuration config2 = new Configuration();
-				config2.locale = locale;
-				getResources().updateConfiguration(config2, null);
+				Configuration config = new Configuration();
+				config.locale = locale;
+				getResources().updateConfiguration(config, null);
 
 				Intent intent = new Intent(this, MainActivity.class);
 
@@ -261,34 +261,29 @@ public class LanguageActivity extends Activity
 			}
 		});
 
-		Locale loc = Locale.getDefault();
-
-		Configuration config = new Configuration();
-		config.locale = loc;
-
 		// Device language code, for example "fr", used as the fallback when no language is saved.
 		// bindView has already replaced an empty saved value with "en".
-		String languages = config.locale.getLanguage();
+		String deviceLanguage = Locale.getDefault().getLanguage();
 
-		String selectedLang = pref.getPreferencesStr("language", languages);
+		String selectedLang = pref.getPreferencesStr("language", deviceLanguage);
 
 		for (int i = 0; i < DefCleanUs.LANGS.length; i++)
 		{
-			LanguageItem spinnerItems = new LanguageItem();
-			spinnerItems.language = getLanguage(DefCleanUs.LANGS[i]);
-			spinnerItems.keyLang = DefCleanUs.getLanguageString(DefCleanUs.LANGS[i]);
+			LanguageItem languageItem = new LanguageItem();
+			languageItem.language = getLanguage(DefCleanUs.LANGS[i]);
+			languageItem.keyLang = DefCleanUs.getLanguageString(DefCleanUs.LANGS[i]);
 
 			// Exact string match on keyLang. If no key matches, no item starts selected.
-			if (spinnerItems.keyLang.equals(selectedLang))
+			if (languageItem.keyLang.equals(selectedLang))
 			{
-				spinnerItems.selected = true;
+				languageItem.selected = true;
 			}
 			else
 			{
-				spinnerItems.selected = false;
+				languageItem.selected = false;
 			}
 
-			adapter.add(spinnerItems);
+			adapter.add(languageItem);
 		}
 
 		listView = (ListView) findViewById(R.id.language_list);
@@ -301,7 +296,7 @@ public class LanguageActivity extends Activity
 		// Sync the list's check marks with the selected flags just set.
 		for (int i = 0; i < listView.getCount(); i++)
 		{
-			if (((LanguageItem) adapter.getItem(i)).selected)
+			if (adapter.getItem(i).selected)
 			{
 				listView.setItemChecked(i, true);
 			}
