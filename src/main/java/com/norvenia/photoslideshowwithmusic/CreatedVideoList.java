@@ -207,23 +207,23 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
      * Show the Delet Share and View Item of Video which is selected
      */
     private void actionDialog(final int position) {
-        final Dialog builder = new Dialog(CreatedVideoList.this, R.style.dialog);
+        final Dialog dialog = new Dialog(CreatedVideoList.this, R.style.dialog);
         // requestFeature must come before setContentView, or Android throws.
-        builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.stickydilog);
-        builder.show();
-        builder.findViewById(R.id.rlDeleteVideo).setOnClickListener(
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.stickydilog);
+        dialog.show();
+        dialog.findViewById(R.id.rlDeleteVideo).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
                         // Show Delete Dialog
                         mCustomDelteDialog(new File(allVideoList.get(position)), position);
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-        builder.findViewById(R.id.rlViewVideo).setOnClickListener(
+        dialog.findViewById(R.id.rlViewVideo).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -240,11 +240,11 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
                             loadViewVideo();
                         }
 
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-        builder.findViewById(R.id.rlShareVideo).setOnClickListener(
+        dialog.findViewById(R.id.rlShareVideo).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -261,7 +261,7 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
                             loadShareVideo();
                         }
 
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
     }
@@ -273,19 +273,19 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
      * @param: file to be deleted from memory position of file from gridView
      */
     private void mCustomDelteDialog(final File mDeleteFile, final int position) {
-        final Dialog builder = new Dialog(this);
-        builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.delete_custom_dialog_icon);
-        builder.show();
-        TextView tvFileSize = (TextView) builder.findViewById(R.id.tv_file_size);
-        TextView tvFileName = (TextView) builder.findViewById(R.id.tv_file_name);
-        TextView tvTitle = (TextView) builder.findViewById(R.id.tv_title);
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.delete_custom_dialog_icon);
+        dialog.show();
+        TextView tvFileSize = (TextView) dialog.findViewById(R.id.tv_file_size);
+        TextView tvFileName = (TextView) dialog.findViewById(R.id.tv_file_name);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
 
         tvTitle.setText("PHOTO TO VIDEO");
         Utility.setHeaderFont(this, tvTitle);
         Utility.setFont(this, tvFileSize);
         Utility.setFont(this, tvFileName);
-        ImageView ivDialogIcon = (ImageView) builder.findViewById(R.id.ivDialogIcon);
+        ImageView ivDialogIcon = (ImageView) dialog.findViewById(R.id.ivDialogIcon);
         // The thumbnail cache is keyed by absolute path. On a miss the icon keeps its layout
         // visibility.
         Bitmap bmThumbnail = CacheActivity.getBitmapFromMemCache(allVideoList.get(position));
@@ -296,8 +296,8 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
         tvFileName.setText(mDeleteFile.getName());
         // Human-readable size. File.length() gives 0 for a missing file.
         tvFileSize.setText(Formatter.formatShortFileSize(this, mDeleteFile.length()));
-        Button btnOk = (Button) builder.findViewById(R.id.btn_delete);
-        Button btnCancle = (Button) builder.findViewById(R.id.btn_cancel);
+        Button btnOk = (Button) dialog.findViewById(R.id.btn_delete);
+        Button btnCancle = (Button) dialog.findViewById(R.id.btn_cancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -315,14 +315,14 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
                 // down one index.
                 allVideoList.remove(position);
                 allVideoAdapter.notifyDataSetChanged();
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         btnCancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -333,7 +333,7 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
      */
 
     private void loadViewVideo() {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(allVideoList.get(pos));
         intent.setDataAndType(Uri.fromFile(file), "video/*");
         startActivity(intent);
@@ -344,10 +344,10 @@ public class CreatedVideoList extends CacheActivity implements AdapterView.OnIte
      * Shares the video at the stored position
      */
     private void loadShareVideo() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(allVideoList.get(pos));
         intent.setType("video/*");
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Video");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Video");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         intent.putExtra(Intent.EXTRA_TEXT, "Enjoy the Video");
         startActivity(Intent.createChooser(intent, "Email:"));
