@@ -249,9 +249,6 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Removed again so that only one copy of the task is queued when updateProgressBar reposts
-        // it.
-        mHandler.removeCallbacks(mUpdateTimeTask);
         int totalDuration = videoView.getDuration();
         int currentPosition = progressToTimer(seekBar.getProgress(),
                 totalDuration);
@@ -261,6 +258,9 @@ public class PlayVideoActivity extends CacheActivity implements SeekBar.OnSeekBa
         updateProgressBar();
     }
 
+    /**
+     * Removes a queued copy of the updater first, so only one copy ever runs.
+     */
     public void updateProgressBar() {
         mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 100);
